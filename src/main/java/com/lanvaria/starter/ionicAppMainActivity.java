@@ -117,6 +117,8 @@ public class ionicAppMainActivity extends CordovaActivity
         JPushInterface.setDebugMode(true);
 
         JPushInterface.getRegistrationID(mContext);
+        regToWx();
+        mTencent = Tencent.createInstance(AppId, mContext);
 
         shapeLoadingDialog = new ShapeLoadingDialog(mContext);
         shapeLoadingDialog.setLoadingText("加载中...");
@@ -320,10 +322,7 @@ public class ionicAppMainActivity extends CordovaActivity
             }
             else
             {
-                // After this, myOpertion is null, and the next call to chooseDevice or a connect
-                // result would throw.
                 myOpertion.close();
-                myOpertion = null;
                 mPrinter = null;
             }
         }

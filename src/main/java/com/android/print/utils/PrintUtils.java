@@ -80,9 +80,9 @@ public class PrintUtils
         mPrinter.printText(printStr.toString());
         printTable1Note(res, mPrinter, isSaveImage, data3);
         mPrinter.printText("");
-        mPrinter.printText(printTwoData("", data1[9].substring(data1[9].indexOf("") + 1)));
-        mPrinter.printText(printTwoData("", data1[10].substring(data1[10].indexOf("") + 1)));
-        mPrinter.printText(printTwoData("", data1[11].substring(data1[11].indexOf("") + 1)));
+        mPrinter.printText(printTwoData("", data1[9].substring(data1[9].indexOf("：") + 1)));
+        mPrinter.printText(printTwoData("", data1[10].substring(data1[10].indexOf("：") + 1)));
+        mPrinter.printText(printTwoData("", data1[11].substring(data1[11].indexOf("：") + 1)));
 
         StringBuffer printStr1 = new StringBuffer();
         printStr1.append("");
@@ -139,12 +139,12 @@ public class PrintUtils
             {
                 continue;
             }
-            String[] datas = data2[i].split("");
+            String[] datas = data2[i].split("\n");
             for (int j = 0; j < datas.length; j++)
             {
                 if (j == datas.length - 1)
                 {
-                    String[] lastString = datas[datas.length - 1].split("");
+                    String[] lastString = datas[datas.length - 1].split("：");
                     String lastStr1 = printTwoData("" + lastString[0], lastString[1]);
                     mPrinter.printText(lastStr1);
                 }
@@ -338,7 +338,7 @@ public class PrintUtils
 
     private static int getBytesLength(String paramString)
     {
-        return paramString.getBytes(Charset.forName("")).length;
+        return paramString.getBytes(Charset.forName("GBK")).length;
     }
 
     public static void printBarCode(PrinterInstance mPrinter)
@@ -349,36 +349,47 @@ public class PrintUtils
         mPrinter.printText("");
         Barcode barCoede1 = new Barcode((byte)0, 2, 150, 2, 
         					"123456789012");
+        mPrinter.printBarCode(barCoede1);
         mPrinter.printText("");
         Barcode barCoede2 = new Barcode((byte)2, 2, 150, 2, 
 				"123456789012");
+        mPrinter.printBarCode(barCoede2);
         mPrinter.printText("");
         Barcode barCoede3 = new Barcode((byte)3, 2, 150, 2, 
         					"1234567");
+        mPrinter.printBarCode(barCoede3);
         mPrinter.printText("");
         Barcode barCoede4 = new Barcode((byte)4, 2, 150, 2, 
         					"123456");
+        mPrinter.printBarCode(barCoede4);
         mPrinter.printText("");
         Barcode barCoede5 = new Barcode((byte)5, 2, 150, 2, 
         					"123456");
+        mPrinter.printBarCode(barCoede5);
         mPrinter.printText("");
         Barcode barCoede6 = new Barcode((byte)6, 2, 150, 2, 
         					"123456");
+        mPrinter.printBarCode(barCoede6);
         mPrinter.printText("");
         Barcode barCoede7 = new Barcode((byte)72, 2, 150, 2, 
 							"123456");
+        mPrinter.printBarCode(barCoede7);
         mPrinter.printText("");
         Barcode barCoede8 = new Barcode((byte)73, 2, 150, 2, 
 							"");
+        mPrinter.printBarCode(barCoede8);
         mPrinter.printText("");
         Barcode barCoede9 = new Barcode((byte)100, 2, 3, 6, 
 							"");
+        mPrinter.printBarCode(barCoede9);
         mPrinter.printText("");
         Barcode barCoede10 = new Barcode((byte)101, 2, 3, 6, 
 							"");
+        mPrinter.printBarCode(barCoede10);
         mPrinter.printText("");
         Barcode barCoede11 = new Barcode((byte)102, 2, 3, 6, 
 							"");
+        mPrinter.printBarCode(barCoede11);
         mPrinter.setPrinter(1, 1);
     }
 

@@ -1,0 +1,42 @@
+/* Stand-in for Google Play services' API client (no registry serves it): keeps what it is given and tells
+ * whether it is connected. */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+    public final List<Object> apis = new ArrayList<>();
+    public Object current;
+    private boolean connected;
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public static class Builder {
+        private final GoogleApiClient client = new GoogleApiClient();
+
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Object api) {
+            client.apis.add(api);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return client;
+        }
+    }
+}
