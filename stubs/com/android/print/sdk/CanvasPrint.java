@@ -9,12 +9,14 @@ import android.graphics.Paint;
 public class CanvasPrint {
     private static final int MAX_HEIGHT = 2000;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private PrinterType type;
     private Bitmap bitmap;
     private Canvas canvas;
     private boolean useSplit, alignRight;
     private float cursor, bottom;
 
     public void init(PrinterType type) {
+        this.type = type;
         bitmap = Bitmap.createBitmap(type.width, MAX_HEIGHT, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         canvas = new Canvas(bitmap);
@@ -66,8 +68,9 @@ public class CanvasPrint {
         bottom = Math.max(bottom, y + image.getHeight());
     }
 
-    /** The picture down to the lowest thing drawn. */
+    /** The picture down to the lowest thing drawn, and at least a whole label. */
     public Bitmap getCanvasImage() {
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), Math.max(1, (int) Math.ceil(bottom)));
+        int height = Math.max(type.height, (int) Math.ceil(bottom));
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), Math.max(1, height));
     }
 }
