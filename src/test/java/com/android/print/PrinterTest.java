@@ -214,7 +214,7 @@ public class PrinterTest
         PrintUtils.printBarCode(printer);
         String codes = printedText();
         assertEquals(8, count(codes, "\u001Dk"));
-        assertEquals(3, count(codes, "\u001D\\(kP") + count(codes, "\u001D\\(k\u0003\u0000[012]P"));
+        assertEquals(3, count(codes, "\u001D\\(k\u0003\u0000[012]P"));
 
         Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         PrintUtils.printImage(null, printer, picture, true);
