@@ -3,6 +3,7 @@ package com.android.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class PrinterTest
         page.openConn();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ionicAppMainActivity.isConnected);
-        assertEquals(null, ReflectionHelpers.getField(activity, "mPrinter"));
+        assertNull(ReflectionHelpers.getField(activity, "mPrinter"));
 
         ShadowBluetoothDevice.reset(); // a phone gives a new socket for a new connection
         assertNotNull(connect());

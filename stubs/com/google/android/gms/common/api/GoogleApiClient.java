@@ -1,14 +1,10 @@
-/* Stand-in for Google Play services' API client (no registry serves it): keeps what it is given and tells
- * whether it is connected. */
+/* Stand-in for Google Play services' API client (no registry serves it): keeps the action being viewed and
+ * tells whether it is connected. */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
-    public final List<Object> apis = new ArrayList<>();
     public Object current;
     private boolean connected;
 
@@ -31,7 +27,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Object api) {
-            client.apis.add(api);
             return this;
         }
 
