@@ -544,14 +544,14 @@ public class ionicAppMainActivity extends CordovaActivity
             printBg.drawText(ptX[i][0], ptX[i][1], name[i]);
             printBg.drawText(ptY[i][0], ptY[i][1], nameVal[i]);
         }
-        // The 100x100 picture sits at x=267, y=120, to the right of the text column.
-        printBg.drawImage(267, 120, img_url);
+        // The 100x100 picture sits at x=267, y=120, to the right of the text column; a label
+        // whose picture could not be had prints without it.
+        if (img_url != null) printBg.drawImage(267, 120, img_url);
         return printBg.getCanvasImage();
     }
 
     public static Bitmap resizeImage(Bitmap bitmap) {
-        // A null bitmap from returnBitMap makes this throw, so a bad image URL stops the whole
-        // label.
+        if (bitmap == null) return null;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -581,11 +581,11 @@ public class ionicAppMainActivity extends CordovaActivity
         } catch (MalformedURLException e) {
 
             e.printStackTrace();
+            return null;
         }
+        HttpURLConnection conn = null;
         try {
-            // If the URL was malformed, myFileUrl is still null here and this line throws a
-            // NullPointerException that the IOException catch does not handle.
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -593,6 +593,8 @@ public class ionicAppMainActivity extends CordovaActivity
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return bitmap;
     }

@@ -78,7 +78,7 @@ public class ionicAppPickOrderReceiver extends BroadcastReceiver {
         // From Android O a channel is needed for sound, lights and vibration; creating it again
         // with the same id leaves the existing one in place.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
             Uri soundUri = Uri.parse
                     ("android.resource://" + context.getPackageName() + "/" + R.raw.yiyaan);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().build();

@@ -168,6 +168,14 @@ public class PrinterTest
         assertTrue(indexOf(bytes, raster, at + 1) > 0);
         // the picture, drawn 100 x 100 at (267, 120): its row 170 is black from byte 34 to 44
         assertEquals((byte) 0xFF, bytes[at + 8 + 170 * 48 + 40]);
+
+        // an empty address, or one that gives no picture: the label prints without it
+        page.printLabel(new String[] {"名称："}, new String[] {"刹车片"}, 1, "");
+        page.printLabel(new String[] {"名称："}, new String[] {"刹车片"}, 1,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/goods.png");
+        bytes = printed.readNBytes(printed.available());
+        at = indexOf(bytes, raster, indexOf(bytes, raster, 0) + 1);
+        assertEquals(0, bytes[at + 8 + 170 * 48 + 40]);
     }
 
     private static int indexOf(byte[] bytes, byte[] part, int from)
@@ -223,6 +231,7 @@ public class PrinterTest
 
         assertEquals("名称" + " ".repeat(26) + "12", PrintUtils.printTwoData("名称", "12"));
         assertEquals(384, PrintUtils.zoomBitmap(Bitmap.createBitmap(576, 300, Bitmap.Config.ARGB_8888), 1, 1).getWidth());
+        assertEquals(200, PrintUtils.zoomBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 1, 1).getWidth());
         assertEquals(380, PrintUtils.convertToBlackWhite(picture).getWidth());
     }
 }

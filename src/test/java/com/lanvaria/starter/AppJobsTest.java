@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -89,9 +90,10 @@ public class AppJobsTest
         Notification notice = pushed("{\"storeGroupUsers\":{\"zhang\":1,\"li\":2}}");
         assertEquals("有新的配货单", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.talbevio_logo, notice.getSmallIcon().getResId());
-        String sound = app.getSystemService(NotificationManager.class).getNotificationChannel(notice.getChannelId())
-                .getSound().toString();
-        assertEquals("android.resource://me.talbevio.im/" + R.raw.yiyaan, sound);
+        NotificationChannel channel = app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(notice.getChannelId());
+        assertEquals("android.resource://me.talbevio.im/" + R.raw.yiyaan, channel.getSound().toString());
+        assertTrue(channel.getImportance() >= NotificationManager.IMPORTANCE_DEFAULT); // low plays no sound
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(ionicAppMainActivity.class.getName(), tap.getComponent().getClassName());
 
@@ -171,8 +173,9 @@ public class AppJobsTest
         assertEquals("YOUR_WECHAT_APP_ID", registered.getStringExtra(WXAPIFactory.EXTRA_APP_ID));
 
         Intent result = new Intent().putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2).putExtra(WXAPIFactory.EXTRA_ERR_STR, "cancel");
-        Robolectric.buildActivity(com.lanvaria.starter.wxapi.WXEntryActivity.class, result).create();
+        Activity entry = Robolectric.buildActivity(com.lanvaria.starter.wxapi.WXEntryActivity.class, result).create().get();
         assertEquals("resp.errCode:-2,resp.errStr:cancel", ShadowLog.getLogsForTag("WXEntryActivity").get(0).msg);
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -431,7 +431,8 @@ public class PrintUtils
      */
     public static Bitmap zoomBitmap(Bitmap bitmap, float w, float h)
     {
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, 384, 240, null, false);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(384, bitmap.getWidth()),
+                Math.min(240, bitmap.getHeight()), null, false);
 
         Bitmap bitmap1 = null;
         int width = bitmap.getWidth();

@@ -11,8 +11,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.platformtools.Log;
 
 /**
- * Handles the result sent back by the WeChat client and only logs it; every result code ends in
- * the same empty branch.
+ * Handles the result sent back by the WeChat client: logs it, every result code ends in the same
+ * empty branch, and closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -56,5 +56,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 break;
         }
+        finish();
     }
 }

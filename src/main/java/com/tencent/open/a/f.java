@@ -20,7 +20,7 @@ public class f {
      */
     protected static final b c_2;
 
-    public static f a_3;
+    public static volatile f a_3;
 
     private static boolean d_3;
 
@@ -69,7 +69,8 @@ public class f {
                 String packageVersionMsg = sb.toString();
 
                 // With no writer, this returns before the message itself is printed.
-                if (b_3 == null) {
+                a writer = b_3;
+                if (writer == null) {
                     return;
                 }
 
@@ -78,7 +79,7 @@ public class f {
                         System.currentTimeMillis(), "openSDK_LOG", packageVersionMsg, null);
 
                 // 写入日志
-                b_3.b(32, Thread.currentThread(),
+                writer.b(32, Thread.currentThread(),
                         System.currentTimeMillis(), "openSDK_LOG", packageVersionMsg, null);
 
                 // Cleared only after the header has been both printed and written.
@@ -92,11 +93,12 @@ public class f {
 
         // 写日志更新文件
         if (d.a.a(c.b, level)) {
-            if (b_3 == null) {
+            a writer = b_3;
+            if (writer == null) {
                 return ;
             }
 
-            b_3.b(level, Thread.currentThread(),
+            writer.b(level, Thread.currentThread(),
                 System.currentTimeMillis(), logTag, message, t);
         }
     }
