@@ -12,23 +12,23 @@ import java.io.File;
  */
 public class f {
 
-    protected a b_3;
+    protected a logWriter;
 
     /**
      * Shared by every instance; built once when the class loads, from the settings in c and the
      * file chosen by c().
      */
-    protected static final b c_2;
+    protected static final b fileTracer;
 
-    public static volatile f a_3;
+    public static volatile f instance;
 
-    private static boolean d_3;
+    private static boolean headerPending;
 
     static {
         int logSize = c.m;
         long timeout = c.n;
         File logFile = c();
-        c_2 = new b(logFile, logSize, c.g, c.h,
+        fileTracer = new b(logFile, logSize, c.g, c.h,
                 c.c, c.i, 10, c.e, timeout);
     }
 
@@ -36,22 +36,22 @@ public class f {
      *   日志实例化
      * */
     public static f a() {
-        // Double-checked creation; d_3 is set only here, so the version header is written once per
-        // new instance.
-        if (a_3 == null) {
+        // Double-checked creation; headerPending is set only here, so the version header is written
+        // once per new instance.
+        if (instance == null) {
             synchronized (f.class) {
-                if (a_3 == null) {
-                    a_3 = new f();
-                    d_3 = true;
+                if (instance == null) {
+                    instance = new f();
+                    headerPending = true;
                 }
             }
         }
-        return a_3;
+        return instance;
     }
 
     private f() {
         super();
-        b_3 = new a(c_2);
+        logWriter = new a(fileTracer);
     }
 
     /**
@@ -60,7 +60,7 @@ public class f {
     protected void a(int level, String logTag, String message, Throwable t) {
         // The header is skipped while the package name is empty and is tried again on the next
         // call.
-        if (d_3) {// 只进入一次
+        if (headerPending) {// 只进入一次
             String packageName = Global.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
                 StringBuilder sb = new StringBuilder(packageName);
@@ -69,7 +69,7 @@ public class f {
                 String packageVersionMsg = sb.toString();
 
                 // With no writer, this returns before the message itself is printed.
-                a writer = b_3;
+                a writer = logWriter;
                 if (writer == null) {
                     return;
                 }
@@ -83,7 +83,7 @@ public class f {
                         System.currentTimeMillis(), "openSDK_LOG", packageVersionMsg, null);
 
                 // Cleared only after the header has been both printed and written.
-                d_3 = false;
+                headerPending = false;
             }
         }
 
@@ -93,7 +93,7 @@ public class f {
 
         // 写日志更新文件
         if (d.a.a(c.b, level)) {
-            a writer = b_3;
+            a writer = logWriter;
             if (writer == null) {
                 return ;
             }
@@ -142,8 +142,8 @@ public class f {
         // and writes the header again.
         synchronized (f.class) {
             f.a().d();
-            if (a_3 != null) {
-                a_3 = null;
+            if (instance != null) {
+                instance = null;
             }
         }
     }
@@ -171,10 +171,10 @@ public class f {
      *   流关闭
      * */
     protected void d() {
-        if (b_3 != null) {
-            b_3.a();
-            b_3.b();
-            b_3 = null;
+        if (logWriter != null) {
+            logWriter.a();
+            logWriter.b();
+            logWriter = null;
         }
     }
 }
