@@ -30,9 +30,6 @@ public class PrintUtils
 	{
 		mPrinter.init();
 
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-
 		Bitmap result = zoomBitmap(bitmap, 1, 1);
 
 		byte data[] = Utils.bitmap2PrinterBytes(result, 0);
@@ -48,8 +45,8 @@ public class PrintUtils
 
     }
 
-    public static void printNoteNote(Resources res, PrinterInstance mPrinter, boolean isSaveImage, String[] data1, String[] data2,
-            String[] data3)
+    public static void printNoteNote(Resources res, PrinterInstance mPrinter, boolean isSaveImage, String[] titleVal, String[] remarkVal,
+            String[] valueVal)
     {
         mPrinter.init();
 
@@ -57,7 +54,7 @@ public class PrintUtils
         StringBuffer printStr = new StringBuffer();
         // 第一行
         mPrinter.setPrinter(13, 1);
-        if (data1[0].length() > 8)
+        if (titleVal[0].length() > 8)
         {
             mPrinter.setCharacterMultiple(0, 1);
         }
@@ -67,22 +64,22 @@ public class PrintUtils
         }
         for (int i = 0; i < 2; i++)
         {
-            mPrinter.printText(data1[i]);
+            mPrinter.printText(titleVal[i]);
         }
         mPrinter.setPrinter(13, 0);
         mPrinter.setCharacterMultiple(0, 0);
         printStr.append("\n");
         for (int i = 2; i < 9; i++)
         {
-            printStr.append(data1[i]);
+            printStr.append(titleVal[i]);
         }
         printStr.append("");
         mPrinter.printText(printStr.toString());
-        printTable1Note(res, mPrinter, isSaveImage, data3);
+        printTable1Note(res, mPrinter, isSaveImage, valueVal);
         mPrinter.printText("");
-        mPrinter.printText(printTwoData("", data1[9].substring(data1[9].indexOf("：") + 1)));
-        mPrinter.printText(printTwoData("", data1[10].substring(data1[10].indexOf("：") + 1)));
-        mPrinter.printText(printTwoData("", data1[11].substring(data1[11].indexOf("：") + 1)));
+        mPrinter.printText(printTwoData("", titleVal[9].substring(titleVal[9].indexOf("：") + 1)));
+        mPrinter.printText(printTwoData("", titleVal[10].substring(titleVal[10].indexOf("：") + 1)));
+        mPrinter.printText(printTwoData("", titleVal[11].substring(titleVal[11].indexOf("：") + 1)));
 
         StringBuffer printStr1 = new StringBuffer();
         printStr1.append("");
@@ -90,24 +87,24 @@ public class PrintUtils
         mPrinter.setCharacterMultiple(0, 0);
         for (int i = 12; i < 14; i++)
         {
-            printStr1.append(data1[i]);
+            printStr1.append(titleVal[i]);
         }
         printStr1.append("\n");
-        for (int i = 14; i < data1.length; i++)
+        for (int i = 14; i < titleVal.length; i++)
         {
-            printStr1.append(data1[i]);
+            printStr1.append(titleVal[i]);
         }
         mPrinter.printText(printStr1.toString());
 
-        mPrinter.printText("\n" + data2[0] + "\n");
+        mPrinter.printText("\n" + remarkVal[0] + "\n");
         mPrinter.setPrinter(13, 2);
 
     mPrinter.printText("");
     mPrinter.init();
     }
 
-    public static void printOrderNote(Resources res, PrinterInstance mPrinter, boolean isSaveImage, String[] data1, String[] data2,
-            String[] data3)
+    public static void printOrderNote(Resources res, PrinterInstance mPrinter, boolean isSaveImage, String[] titleVal, String[] remarkVal,
+            String[] valueVal)
     {
         mPrinter.init();
 
@@ -115,7 +112,7 @@ public class PrintUtils
         StringBuffer printStr = new StringBuffer();
         // 第一行
         mPrinter.setPrinter(13, 1);
-        if (data1[0].length() > 8)
+        if (titleVal[0].length() > 8)
         {
             mPrinter.setCharacterMultiple(0, 1);
         }
@@ -129,17 +126,17 @@ public class PrintUtils
         printStr.append("\n");
         for (int i = 2; i < 6; i++)
         {
-            printStr.append(data1[i]);
+            printStr.append(titleVal[i]);
         }
         printStr.append("");
         mPrinter.printText(printStr.toString());
-        for (int i = 0; i < data2.length; i++)
+        for (int i = 0; i < remarkVal.length; i++)
         {
-            if (data2[i] == null || data2[i].isEmpty())
+            if (remarkVal[i] == null || remarkVal[i].isEmpty())
             {
                 continue;
             }
-            String[] datas = data2[i].split("\n");
+            String[] datas = remarkVal[i].split("\n");
             for (int j = 0; j < datas.length; j++)
             {
                 if (j == datas.length - 1)
@@ -161,14 +158,14 @@ public class PrintUtils
             mPrinter.printText("");
         }
         mPrinter.setPrinter(13, 0);
-        mPrinter.printText(data1[6]);
+        mPrinter.printText(titleVal[6]);
         StringBuffer printStr1 = new StringBuffer();
         printStr1.append("");
         mPrinter.setPrinter(13, 0);
         mPrinter.setCharacterMultiple(0, 0);
         for (int i = 7; i < 10; i++)
         {
-            printStr1.append(data1[i]);
+            printStr1.append(titleVal[i]);
         }
         printStr1.append("\n\n\n");
 
@@ -411,7 +408,7 @@ public class PrintUtils
                 int green = ((grey & 0x0000FF00) >> 8);
                 int blue = (grey & 0x000000FF);
 
-                grey = (int)((float)red * 0.3 + (float)green * 0.59 + (float)blue * 0.11);
+                grey = (int)(red * 0.3 + green * 0.59 + blue * 0.11);
                 grey = alpha | (grey << 16) | (grey << 8) | grey;
                 pixels[width * i + j] = grey;
             }
@@ -434,13 +431,11 @@ public class PrintUtils
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(384, bitmap.getWidth()),
                 Math.min(240, bitmap.getHeight()), null, false);
 
-        Bitmap bitmap1 = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(w, h); // 长和宽放大缩小的比例
-        bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bitmap1;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
     }
 }
