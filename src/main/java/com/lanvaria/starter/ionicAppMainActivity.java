@@ -232,14 +232,14 @@ public class ionicAppMainActivity extends CordovaActivity
         @JavascriptInterface
         public void saveUserInfo(String userName)
         {
-            SharedPreferences settings = ionicAppMainActivity.this.getSharedPreferences("netpei", 0);
+            SharedPreferences settings = ionicAppMainActivity.this.getSharedPreferences("netpei", MODE_PRIVATE);
             settings.edit().putString("userName", userName).commit();
         }
 
         @JavascriptInterface
         public void removeUserInfo()
         {
-            SharedPreferences settings = ionicAppMainActivity.this.getSharedPreferences("netpei", 0);
+            SharedPreferences settings = ionicAppMainActivity.this.getSharedPreferences("netpei", MODE_PRIVATE);
             settings.edit().remove("userName").commit();
         }
 
@@ -347,7 +347,7 @@ public class ionicAppMainActivity extends CordovaActivity
         {
             //就只是跳站点官网上去了
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://www.download.example/index-download-android.html");
             intent.setData(content_url);
             startActivity(intent);
@@ -514,7 +514,7 @@ public class ionicAppMainActivity extends CordovaActivity
     {
         // The image is fetched over the network on the calling thread, so a slow URL stalls the
         // print call until it returns.
-        Bitmap img_url = resizeImage(returnBitMap(imgBitmapUrl));
+        Bitmap imgBitmap = resizeImage(returnBitMap(imgBitmapUrl));
         CanvasPrint printBg = new CanvasPrint();
         if (isTIII) printBg.init(PrinterType.TIII);
         else printBg.init(PrinterType.T9);
@@ -524,29 +524,29 @@ public class ionicAppMainActivity extends CordovaActivity
         // has no effect on the canvas.
         printBg.init(PrinterType.TIII);
         printBg.setFontProperty(fontProperty);
-        // Values come in pairs: pX holds (x, y) for each label at x=0, pY holds (x, y) for each
-        // value at x=75, rows 38 apart from y=32 to y=222.
-        int[] pX = {0, 32, 0, 70, 0, 108, 0, 146, 0, 184, 0, 222};
-        int[] pY = {75, 32, 75, 70, 75, 108, 75, 146, 75, 184, 75, 222};
-        int[][] ptX = new int[6][2];
-        int[][] ptY = new int[6][2];
-        // Splits the 12 flat numbers into six (x, y) rows, so row 2 of ptX is {0, 108}.
+        // Values come in pairs: pName holds (x, y) for each label at x=0, pValue holds (x, y) for
+        // each value at x=75, rows 38 apart from y=32 to y=222.
+        int[] pName = {0, 32, 0, 70, 0, 108, 0, 146, 0, 184, 0, 222};
+        int[] pValue = {75, 32, 75, 70, 75, 108, 75, 146, 75, 184, 75, 222};
+        int[][] ptName = new int[6][2];
+        int[][] ptValue = new int[6][2];
+        // Splits the 12 flat numbers into six (x, y) rows, so row 2 of ptName is {0, 108}.
         for (int i = 0; i < 12; i++)
         {
-            ptX[i / 2][i % 2] = pX[i];
-            ptY[i / 2][i % 2] = pY[i];
+            ptName[i / 2][i % 2] = pName[i];
+            ptValue[i / 2][i % 2] = pValue[i];
         }
 
-        // Only six rows exist, so more than six names overflows ptX, and nameVal must be at least
-        // as long as name.
+        // Only six rows exist, so more than six names overflows ptName, and nameVal must be at
+        // least as long as name.
         for (int i = 0; i < name.length; i++)
         {
-            printBg.drawText(ptX[i][0], ptX[i][1], name[i]);
-            printBg.drawText(ptY[i][0], ptY[i][1], nameVal[i]);
+            printBg.drawText(ptName[i][0], ptName[i][1], name[i]);
+            printBg.drawText(ptValue[i][0], ptValue[i][1], nameVal[i]);
         }
         // The 100x100 picture sits at x=267, y=120, to the right of the text column; a label
         // whose picture could not be had prints without it.
-        if (img_url != null) printBg.drawImage(267, 120, img_url);
+        if (imgBitmap != null) printBg.drawImage(267, 120, imgBitmap);
         return printBg.getCanvasImage();
     }
 

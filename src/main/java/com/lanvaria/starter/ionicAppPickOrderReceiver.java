@@ -26,10 +26,7 @@ import org.json.JSONObject;
 
 public class ionicAppPickOrderReceiver extends BroadcastReceiver {
     private static final String TAG = "JPush";
-    public int request_code;
-    {
-        request_code = 1;
-    }
+    public int request_code = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -47,18 +44,17 @@ public class ionicAppPickOrderReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(extrasString)) {
             try {
                 // 仅当当前登录用户在 storeGroupUsers 中时才提示
-                final SharedPreferences settings = context.getSharedPreferences("netpei", 0);
+                final SharedPreferences settings = context.getSharedPreferences("netpei", Context.MODE_PRIVATE);
                 String userName = settings.getString("userName", "");
-                JSONObject jsonObject1 = null;
+                JSONObject storeGroupUsers = null;
                 JSONObject jsonObject = new JSONObject(extrasString);
                 // Throws JSONException if storeGroupUsers is absent, which is caught and the
                 // message dropped.
-                jsonObject1 = jsonObject.getJSONObject("storeGroupUsers");
+                storeGroupUsers = jsonObject.getJSONObject("storeGroupUsers");
                 if (userName != null) {
                     // Notifies only when the saved user name is a key of storeGroupUsers; with no
                     // saved name the empty string is looked up.
-                    if (jsonObject1.has(userName)) {
-                        String title = bundle.getString("cn.jpush.android.TITLE");
+                    if (storeGroupUsers.has(userName)) {
                         String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                         showNotice(context, message);
                     }
