@@ -46,7 +46,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J2, J3 and J9 to J16, run as the page, JPush, WeChat and QQ reach the started app. */
+/**
+ * The user, pick-order, page-helper, plugin, permission, WeChat, QQ, log, CPU and push-service jobs,
+ * run as the page, JPush, WeChat and QQ reach the started app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest
 {
@@ -100,7 +103,7 @@ public class AppJobsTest
         assertNull(pushed("{\"storeGroupUsers\":{\"li\":2}}"));
         assertNull(pushed("{\"orderId\":7}"));
 
-        // J16: the push service runs under the app's own name
+        // the push service runs under the app's own name
         ComponentName service = new ComponentName(app, ionicAppPickOrderPushService.class);
         assertEquals("me.talbevio.im", app.getPackageManager().getServiceInfo(service, 0).packageName);
         Robolectric.buildService(ionicAppPickOrderPushService.class).create().destroy();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the app started as the launcher starts it. Also the README's start command. */
+/** Start: the app started as the launcher starts it. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
