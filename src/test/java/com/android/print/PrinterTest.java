@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Printer connection and print jobs: the page's print calls reach a paired printer over Bluetooth; bytes are read off its socket. */
+/**
+ * Printer connection and print jobs: the page's print calls reach a paired printer over Bluetooth;
+ * bytes are read off its socket.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest
 {
